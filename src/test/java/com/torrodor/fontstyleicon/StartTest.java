@@ -1,0 +1,71 @@
+package com.torrodor.fontstyleicon;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.torrodor.fontstyleicon.CreateName.activities.CreateNameActivity;
+import com.torrodor.fontstyleicon.Utils.AddOptimization;
+import com.torrodor.fontstyleicon.activities.MainActivity;
+import com.torrodor.fontstyleicon.adapter.DatabaseAdapter;
+import com.torrodor.fontstyleicon.services.DownloadService;
+import com.torrodor.fontstyleicon.services.FonsUnZipService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 (start) and 13 (ads). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherCreatesTablesCopiesPackStartsServicesAndOpensCreateName() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Button button = (Button) activity.findViewById(R.id.btnCreateName);
+        System.out.println("MainActivity shows one button: \"" + button.getText() + "\"");
+
+        SQLiteDatabase db = activity.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+        Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name IN ('NameArtMaster','FontStoreMaster')", null);
+        assertEquals(2, tables.getCount());
+        db.close();
+
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "OrMagicFonts/Fonts/temp/FineCollege.zip").exists());
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(FonsUnZipService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
+        assertEquals(DownloadService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
+
+        button.performClick();
+        Intent next = shadow.getNextStartedActivity();
+        assertEquals(CreateNameActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void bannerFillsItsContainerAndInterstitialLoadsThenShows() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        CreateNameActivity activity = Robolectric.buildActivity(CreateNameActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        RelativeLayout banner = (RelativeLayout) activity.findViewById(R.id.adViewContainer);
+        assertEquals(1, banner.getChildCount());
+
+        AddOptimization.AddLoadedFlag = false;
+        AddOptimization.loadADAudiounce();
+        assertTrue(AddOptimization.AddLoadedFlag);
+        shadowOf(getMainLooper()).idle();
+        AddOptimization.loadADAudiounce();
+        assertFalse(AddOptimization.AddLoadedFlag);
+    }
+}
