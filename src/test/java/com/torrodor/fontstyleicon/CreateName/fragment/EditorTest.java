@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.torrodor.fontstyleicon.CreateName.activities.CreateNameActivity;
 import com.torrodor.fontstyleicon.R;
 import com.torrodor.fontstyleicon.Utils.AppPrefs;
+import com.torrodor.fontstyleicon.activities.FinalImageActivity;
 import com.torrodor.fontstyleicon.activities.MainActivity;
 import com.torrodor.fontstyleicon.services.FonsUnZipService;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 9 and 12: the name entry and editor screens of CreateNameActivity. */
+/** Jobs 4 to 12: the name entry and editor screens of CreateNameActivity, the save and the final image. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     CreateNameActivity activity;
@@ -242,5 +244,31 @@ public class EditorTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void topButtonAtTheMenuSavesAJpegAndTheFinalScreenShowsIt() throws Exception {
+        enterName("Anna");
+        activity.findViewById(R.id.imgButtonImage).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(FinalImageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        File saved = new File(next.getStringExtra("FinalURI"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "OrMagicFonts/Gallery"), saved.getParentFile());
+        assertTrue(saved.getName().matches("photox_\\d+\\.jpg"));
+        byte[] bytes = Files.readAllBytes(saved.toPath());
+        assertEquals((byte) 0xFF, bytes[0]);
+        assertEquals((byte) 0xD8, bytes[1]);
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        assertEquals(saved.getAbsolutePath(), resolver.getInsertStatements().get(0).getContentValues().getAsString("_data"));
+
+        FinalImageActivity finalImage = Robolectric.buildActivity(FinalImageActivity.class, next).setup().get();
+        ImageView shown = (ImageView) finalImage.findViewById(R.id.imgFinal);
+        assertEquals(activity.findViewById(R.id.Rl_DrawingView).getWidth(), ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 }
