@@ -4,10 +4,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.facebook.ads.AdError;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.torrodor.fontstyleicon.CreateName.activities.CreateNameActivity;
+import com.torrodor.fontstyleicon.CreateName.fragment.CreateFragment;
 import com.torrodor.fontstyleicon.Utils.AddOptimization;
 import com.torrodor.fontstyleicon.activities.MainActivity;
 import com.torrodor.fontstyleicon.adapter.DatabaseAdapter;
@@ -60,6 +65,16 @@ public class StartTest {
         shadowOf(getMainLooper()).idle();
         RelativeLayout banner = (RelativeLayout) activity.findViewById(R.id.adViewContainer);
         assertEquals(1, banner.getChildCount());
+        FrameLayout nativeContainer = (FrameLayout) activity.findViewById(R.id.template_Container);
+        assertEquals(View.GONE, activity.findViewById(R.id.imgAdd).getVisibility());
+        assertEquals(2, nativeContainer.getChildCount());
+
+        // An Audience Network failure falls back to an AdMob native express ad, alone in the container.
+        CreateFragment fragment = (CreateFragment) activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        fragment.onError(CreateFragment.nativeAd, new AdError());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, nativeContainer.getChildCount());
+        assertTrue(nativeContainer.getChildAt(0) instanceof NativeExpressAdView);
 
         AddOptimization.AddLoadedFlag = false;
         AddOptimization.loadADAudiounce();
