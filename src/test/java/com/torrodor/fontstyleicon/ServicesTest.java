@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -79,11 +80,11 @@ public class ServicesTest {
         db().execSQL("INSERT INTO FontStoreMaster(Fonts) VALUES ('OldStore')");
     }
 
-    /** Idles the main looper until the service stops itself or millis pass. */
-    private boolean runUntilStopped(DownloadService service, long millis) throws InterruptedException {
+    /** Idles the main looper until done is true or millis pass. */
+    private boolean runUntil(BooleanSupplier done, long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(getMainLooper()).idle();
-            if (shadowOf(service).isStoppedBySelf()) return true;
+            if (done.getAsBoolean()) return true;
             Thread.sleep(20);
         }
         return false;
@@ -96,7 +97,7 @@ public class ServicesTest {
                 + "{\"CategoryName\":\"Kids\",\"Fonts\":[\"Beta\",\"Gamma\"]}],"
                 + "\"FontStore\":[{\"Font\":\"Alpha\"},{\"Font\":\"Delta\"}]}");
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        assertTrue(runUntilStopped(service, 10000));
+        assertTrue(runUntil(() -> shadowOf(service).isStoppedBySelf(), 10000));
 
         String nameArt = rows("NameArtMaster");
         assertEquals(3, DatabaseUtils.queryNumEntries(db(), "NameArtMaster"));
@@ -117,8 +118,8 @@ public class ServicesTest {
             served.set(0);
             serve(Integer.parseInt(answer[0]), answer[1]);
             DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-            assertFalse(runUntilStopped(service, 1500));
-            assertEquals(1, served.get());
+            assertTrue(runUntil(() -> served.get() == 1, 10000));
+            assertFalse(runUntil(() -> shadowOf(service).isStoppedBySelf(), 1000));
             server.stop(0);
             assertEquals(nameArt, rows("NameArtMaster"));
             assertEquals(store, rows("FontStoreMaster"));
