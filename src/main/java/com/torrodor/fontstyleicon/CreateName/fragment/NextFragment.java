@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -631,7 +632,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         @Override
         protected String doInBackground(Object... params) {
             try {
-                saveImageToSD(bmSquare, "photox_" + Sfilename, Bitmap.CompressFormat.JPEG);
+                return saveImageToSD(bmSquare, "photox_" + Sfilename, Bitmap.CompressFormat.JPEG);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -642,6 +643,12 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dia.dismiss();
+            // saveImageToSD gives "" when the file could not be written. The editor then stays
+            // and says so.
+            if ("".equals(s)) {
+                Toast.makeText(getActivity(), "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             getActivity().finish();
             String path = Environment.getExternalStorageDirectory().toString();
             Intent i = new Intent(getActivity(), FinalImageActivity.class);
@@ -843,6 +850,12 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                     Log.e("Success", "Final Image Saved - " + filename);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        fos.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                    return "";
                 }
                 // This dismisses the progress dialog from the calling thread. onPostExecute
                 // dismisses it again after the save.
@@ -862,10 +875,10 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                 image.put(MediaStore.Images.Media.TITLE, filename);
                 image.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
                 image.put(MediaStore.Images.Media.DESCRIPTION, filename);
-                image.put(MediaStore.Images.Media.DATE_ADDED, newDateStr);
+                image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                 image.put(MediaStore.Images.Media.DATE_TAKEN, "");
                 image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
-                image.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+                image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 image.put(MediaStore.Images.Media.ORIENTATION, 0);
 
                 File parent = file.getParentFile();

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -246,16 +247,31 @@ public class EditorTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void topButtonAtTheMenuSavesAJpegAndTheFinalScreenShowsIt() throws Exception {
-        enterName("Anna");
+    /** Taps the top button at the menu and waits for the save's answer: the next screen, or null after a toast. */
+    private Intent save() throws InterruptedException {
+        ShadowToast.reset();
         activity.findViewById(R.id.imgButtonImage).performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 100 && next == null && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             idle();
             next = shadowOf(activity).getNextStartedActivity();
         }
+        return next;
+    }
+
+    @Test
+    public void topButtonAtTheMenuSavesAJpegAndTheFinalScreenShowsIt() throws Exception {
+        enterName("Anna");
+        // A file where the gallery folder belongs: nothing is saved and the editor stays.
+        File gallery = new File(Environment.getExternalStorageDirectory(), "OrMagicFonts/Gallery");
+        assertTrue(gallery.createNewFile());
+        assertNull(save());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        gallery.delete();
+        Intent next = save();
         assertEquals(FinalImageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         File saved = new File(next.getStringExtra("FinalURI"));
