@@ -82,5 +82,12 @@ public class StartTest {
         shadowOf(getMainLooper()).idle();
         AddOptimization.loadADAudiounce();
         assertFalse(AddOptimization.AddLoadedFlag);
+
+        // A cycle begun on the Audience Network path: loadAM requests an AdMob ad, then shows it.
+        AddOptimization.loadADAudiounce();
+        AddOptimization.loadAM();
+        shadowOf(getMainLooper()).idle();
+        AddOptimization.loadAM();
+        assertFalse(AddOptimization.AddLoadedFlag);
     }
 }

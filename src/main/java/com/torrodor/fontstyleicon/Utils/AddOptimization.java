@@ -36,8 +36,9 @@ public class AddOptimization {
     }
 
     public static void loadAM() {
-        // If the ad is not loaded yet, the flag stays true and a later call tries again.
-        if (AddLoadedFlag) {
+        // If the ad is not loaded yet, the flag stays true and a later call tries again. With no
+        // AdMob ad yet (the cycle began on the Audience Network path), this call requests one.
+        if (AddLoadedFlag && interstitial != null) {
             if (interstitial.isLoaded()) {
                 interstitial.show();
                 AddLoadedFlag = false;
@@ -52,10 +53,10 @@ public class AddOptimization {
         if (AddLoadedFlag) {
             try {
 
-                // The Audience Network ad is tried first. The AdMob interstitial exists only after
-                // an Audience Network error or a loadAM call. If neither exists, the exception is
-                // printed.
-                if (interstitialAd.isAdLoaded()) {
+                // The Audience Network ad is tried first, if there is one. The AdMob interstitial
+                // exists only after an Audience Network error or a loadAM call. If neither exists,
+                // the exception is printed.
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                     AddLoadedFlag = false;
                 } else {
