@@ -71,10 +71,12 @@ public class StartTest {
 
         // An Audience Network failure falls back to an AdMob native express ad, alone in the container.
         CreateFragment fragment = (CreateFragment) activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-        fragment.onError(CreateFragment.nativeAd, new AdError());
+        fragment.onError(fragment.nativeAd, new AdError());
         shadowOf(getMainLooper()).idle();
         assertEquals(1, nativeContainer.getChildCount());
         assertTrue(nativeContainer.getChildAt(0) instanceof NativeExpressAdView);
+        // A failure that reaches a fragment with no activity left builds no fallback.
+        new CreateFragment().onError(fragment.nativeAd, new AdError());
 
         AddOptimization.AddLoadedFlag = false;
         AddOptimization.loadADAudiounce();

@@ -43,10 +43,7 @@ public class CreateFragment extends Fragment implements View.OnClickListener, Ad
     EditText TitleText;
     AdView adView;
     RelativeLayout RL_BannerAd;
-    /**
-     * The field is static, so each new fragment's ad replaces the previous one for all instances.
-     */
-    public static NativeAd nativeAd;
+    public NativeAd nativeAd;
     NativeExpressAdView nativeAdView;
     FrameLayout template_Container;
     AppPrefs appPrefs;
@@ -190,6 +187,7 @@ public class CreateFragment extends Fragment implements View.OnClickListener, Ad
                         addTestDevice(CommonUtilities.TestDeviceID).
                         build());
             } catch (Exception e) {
+                return;
             }
             nativeAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
