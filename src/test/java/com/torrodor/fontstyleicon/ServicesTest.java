@@ -127,12 +127,13 @@ public class ServicesTest {
     }
 
     @Test
-    public void unzipServiceExtractsTheBundledPackAndDeletesTheZip() {
+    public void unzipServiceExtractsTheBundledPackAndDeletesTheZip() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         File fonts = new File(Environment.getExternalStorageDirectory(), "OrMagicFonts/Fonts/");
         assertTrue(new File(fonts, "temp/FineCollege.zip").exists());
 
-        Robolectric.buildService(FonsUnZipService.class).create();
+        FonsUnZipService service = Robolectric.buildService(FonsUnZipService.class).create().get();
+        assertTrue(runUntil(() -> shadowOf(service).isStoppedBySelf(), 10000));
         assertTrue(new File(fonts, "FineCollege/pr.png").exists());
         assertTrue(new File(fonts, "FineCollege/annaf.txt").exists());
         assertFalse(new File(fonts, "temp/FineCollege.zip").exists());

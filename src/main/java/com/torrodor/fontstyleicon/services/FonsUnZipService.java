@@ -26,7 +26,13 @@ public class FonsUnZipService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.e("Service", "Created");
-        UnzipAllFonts();
+        // The archives are extracted off the main thread, so the screen stays responsive.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                UnzipAllFonts();
+            }
+        }).start();
     }
 
     @Nullable

@@ -53,12 +53,13 @@ public class EditorTest {
     File fonts;
 
     @Before
-    public void startWithTheBundledPack() {
+    public void startWithTheBundledPack() throws InterruptedException {
         // A new process starts at the main menu in square mode.
         NextFragment.Counter = 0;
         NextFragment.flag = "S";
         Robolectric.buildActivity(MainActivity.class).setup();
-        Robolectric.buildService(FonsUnZipService.class).create();
+        FonsUnZipService unzip = Robolectric.buildService(FonsUnZipService.class).create().get();
+        for (int i = 0; i < 500 && !shadowOf(unzip).isStoppedBySelf(); i++) Thread.sleep(10);
         fonts = new File(Environment.getExternalStorageDirectory(), "OrMagicFonts/Fonts/");
         activity = Robolectric.buildActivity(CreateNameActivity.class).setup().get();
         prefs = activity.getSharedPreferences(AppPrefs.PREFS_NAME, 0);
