@@ -110,7 +110,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void failedFetchOrMissingFontStoreLeavesBothTablesAsTheyWere() throws Exception {
+    public void failedFetchOrMissingFontStoreLeavesBothTablesAsTheyWereAndStops() throws Exception {
         seedOneRowEach();
         String nameArt = rows("NameArtMaster"), store = rows("FontStoreMaster");
         String[][] answers = {{"500", "{}"}, {"200", "{\"NameArt\":[{\"CategoryName\":\"Love\",\"Fonts\":[\"Alpha\"]},{\"CategoryName\":\"Kids\",\"Fonts\":[\"Beta\"]}]}"}};
@@ -118,8 +118,8 @@ public class ServicesTest {
             served.set(0);
             serve(Integer.parseInt(answer[0]), answer[1]);
             DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-            assertTrue(runUntil(() -> served.get() == 1, 10000));
-            assertFalse(runUntil(() -> shadowOf(service).isStoppedBySelf(), 1000));
+            assertTrue(runUntil(() -> shadowOf(service).isStoppedBySelf(), 10000));
+            assertEquals(1, served.get());
             server.stop(0);
             assertEquals(nameArt, rows("NameArtMaster"));
             assertEquals(store, rows("FontStoreMaster"));

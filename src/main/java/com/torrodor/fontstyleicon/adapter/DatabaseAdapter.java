@@ -40,13 +40,9 @@ public class DatabaseAdapter {
         }
     }
 
-    public void DeleteAllRecord(String table) {
-        SQLiteDatabase db = open();
-        try {
-            db.delete(table, null, null);
-        } finally {
-            db.close();
-        }
+    /** Empties table on the database handed in, inside its transaction. */
+    public void DeleteAllRecord(String table, SQLiteDatabase db) {
+        db.delete(table, null, null);
     }
 
     /** How many NameArtMaster rows hold font, asked on the database handed in. */

@@ -89,14 +89,15 @@ public class DownloadService extends Service {
                     public void onResponse(JSONObject response) {
                          try {
                             // Both arrays are read before any decoding starts. If either key is
-                            // missing, getJSONArray throws, the catch logs it, and neither table
-                            // is touched. jsonFontStore is kept in a field so onPostExecute can
-                            // start the second pass.
+                            // missing, getJSONArray throws, the catch logs it and stops the
+                            // service, and neither table is touched. jsonFontStore is kept in a
+                            // field so onPostExecute can start the second pass.
                             jsonNameArt = response.getJSONArray("NameArt");
                             jsonFontStore = response.getJSONArray("FontStore");
                             new DecodeLatestData(jsonNameArt, "NameArt").execute();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            stopSelf();
                         }
                     }
                 },
@@ -104,7 +105,7 @@ public class DownloadService extends Service {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Every error type is matched but no branch does anything, so a failed
-                        // fetch leaves both tables as they were.
+                        // fetch leaves both tables as they were. The service then stops.
                         if ( volleyError instanceof NetworkError) {
                         } else if ( volleyError instanceof ServerError) {
                         } else if ( volleyError instanceof AuthFailureError) {
@@ -112,6 +113,7 @@ public class DownloadService extends Service {
                         } else if ( volleyError instanceof NoConnectionError) {
                         } else if ( volleyError instanceof TimeoutError) {
                         }
+                        stopSelf();
                     }
                 });
 
@@ -154,11 +156,12 @@ public class DownloadService extends Service {
                     // The table is only cleared and refilled when its row count differs from the
                     // array length. Equal counts skip the rewrite.
                     if (objDb.getNoOfRecord("NameArtMaster") != jsonArr.length()) {
-                        objDb.DeleteAllRecord("NameArtMaster");
                         InsertImageMasterQuery = "INSERT INTO NameArtMaster(CategoryName,Fonts) VALUES (?,?);";
                         SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                         myDatabase.beginTransaction();
                         try {
+                            // Cleared inside the transaction, so a bad entry leaves the old rows.
+                            objDb.DeleteAllRecord("NameArtMaster", myDatabase);
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject object = jsonArr.getJSONObject(i);
                                 // Clears the previous entry's values so none carry over into this
@@ -178,6 +181,7 @@ public class DownloadService extends Service {
                                     }
                                 }
                             }
+                            myDatabase.setTransactionSuccessful();
                             // An empty array makes this getJSONObject(-1) throw. That happens
                             // after the loop, so no inserted rows are lost.
                             JSONObject jObj = jsonArr.getJSONObject((jsonArr.length()-1));
@@ -185,16 +189,15 @@ public class DownloadService extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        myDatabase.endTransaction();
                     }
-                    myDatabase.setTransactionSuccessful();
-                    myDatabase.endTransaction();
                 } else if (type.equalsIgnoreCase("FontStore")) {
                     if (objDb.getNoOfRecord("FontStoreMaster") != jsonArr.length()) {
-                        objDb.DeleteAllRecord("FontStoreMaster");
                         InsertImageMasterQuery = "INSERT INTO FontStoreMaster(Fonts) VALUES (?);";
                         SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                         myDatabase.beginTransaction();
                         try {
+                            objDb.DeleteAllRecord("FontStoreMaster", myDatabase);
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject object = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
@@ -206,14 +209,14 @@ public class DownloadService extends Service {
                                     InsertImageMasterStatement.execute();
                                 }
                             }
+                            myDatabase.setTransactionSuccessful();
                             JSONObject jObj = jsonArr.getJSONObject(jsonArr.length()-1);
                             Log.e("FontStore ", " :: " + jObj.getString("Font"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        myDatabase.endTransaction();
                     }
-                    myDatabase.setTransactionSuccessful();
-                    myDatabase.endTransaction();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
