@@ -54,8 +54,8 @@ AppPrefs appPrefs;
         try {
 
             String FolderName= arrayList.get(position).getDirName();
-            // Each font folder is expected to hold this preview file. When it is absent, no image
-            // is set here.
+            // Each font folder is expected to hold this preview file. When it is absent, a recycled
+            // card's old image is cleared.
             String FileName="pr.png";
 
             if (CommonUtilities.isFileFound(CommonUtilities.AssFonts+FolderName, FileName)) {
@@ -64,6 +64,8 @@ AppPrefs appPrefs;
                 Uri imageUri = Uri.fromFile(imageFile);
                 holder.imgStickerIcon.setImageURI(imageUri);
 
+            } else {
+                holder.imgStickerIcon.setImageDrawable(null);
             }
 
 
