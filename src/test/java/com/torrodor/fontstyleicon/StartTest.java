@@ -40,7 +40,7 @@ public class StartTest {
     @Test
     public void launcherCreatesTablesCopiesPackStartsServicesAndOpensCreateName() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Button button = (Button) activity.findViewById(R.id.btnCreateName);
+        Button button = activity.findViewById(R.id.btnCreateName);
         System.out.println("MainActivity shows one button: \"" + button.getText() + "\"");
 
         SQLiteDatabase db = activity.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
@@ -63,9 +63,9 @@ public class StartTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         CreateNameActivity activity = Robolectric.buildActivity(CreateNameActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        RelativeLayout banner = (RelativeLayout) activity.findViewById(R.id.adViewContainer);
+        RelativeLayout banner = activity.findViewById(R.id.adViewContainer);
         assertEquals(1, banner.getChildCount());
-        FrameLayout nativeContainer = (FrameLayout) activity.findViewById(R.id.template_Container);
+        FrameLayout nativeContainer = activity.findViewById(R.id.template_Container);
         assertEquals(View.GONE, activity.findViewById(R.id.imgAdd).getVisibility());
         assertEquals(2, nativeContainer.getChildCount());
 

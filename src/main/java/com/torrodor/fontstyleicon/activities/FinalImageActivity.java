@@ -14,7 +14,7 @@ public class FinalImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final_image);
-        ImageView imgFinal = (ImageView) findViewById(R.id.imgFinal);
+        ImageView imgFinal = findViewById(R.id.imgFinal);
         imgFinal.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("FinalURI")));
     }
 }

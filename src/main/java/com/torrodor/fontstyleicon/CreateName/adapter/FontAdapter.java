@@ -117,7 +117,7 @@ AppPrefs appPrefs;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imgStickerIcon = (ImageView) itemView.findViewById(R.id.imgStickerIcon);
+            imgStickerIcon = itemView.findViewById(R.id.imgStickerIcon);
 
         }
     }

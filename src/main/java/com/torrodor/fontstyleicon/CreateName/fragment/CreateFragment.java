@@ -85,19 +85,19 @@ public class CreateFragment extends Fragment implements View.OnClickListener, Ad
 
     private void FindControl(View rootView) {
 
-        template_Container = (FrameLayout) rootView.findViewById(R.id.template_Container);
-        imgAdd = (ImageView) rootView.findViewById(R.id.imgAdd);
+        template_Container = rootView.findViewById(R.id.template_Container);
+        imgAdd = rootView.findViewById(R.id.imgAdd);
         appPrefs = new AppPrefs(getActivity());
-        TitleText = (EditText) rootView.findViewById(R.id.titletext);
+        TitleText = rootView.findViewById(R.id.titletext);
 
-        FrameLayout FL_Cancel = (FrameLayout) rootView.findViewById(R.id.FL_Cancel);
-        FrameLayout FL_OK = (FrameLayout) rootView.findViewById(R.id.FL_OK);
-        TextView txtCancel = (TextView) rootView.findViewById(R.id.txtCancel);
-        TextView txtOK = (TextView) rootView.findViewById(R.id.txtOk);
+        FrameLayout FL_Cancel = rootView.findViewById(R.id.FL_Cancel);
+        FrameLayout FL_OK = rootView.findViewById(R.id.FL_OK);
+        TextView txtCancel = rootView.findViewById(R.id.txtCancel);
+        TextView txtOK = rootView.findViewById(R.id.txtOk);
         FL_OK.setOnClickListener(this);
         FL_Cancel.setOnClickListener(this);
 
-        RL_BannerAd = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
+        RL_BannerAd = rootView.findViewById(R.id.adViewContainer);
         adView = new AdView(getActivity());
         // The banner joins the layout only after it loads. Clearing the container first keeps a
         // single copy if onAdLoaded fires again.

@@ -184,38 +184,38 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         width = display.getWidth();
         Height = display.getHeight();
-        buttom_layout = (LinearLayout) rootView.findViewById(R.id.buttom_layout);
-        header = (View) rootView.findViewById(R.id.header);
-        Rl_DrawingView = (RelativeLayout) rootView.findViewById(R.id.Rl_DrawingView);
-        Rl_DrawingViewSquare = (RelativeLayout) rootView.findViewById(R.id.Rl_DrawingViewSquare);
-        Rl_Supplier = (RelativeLayout) rootView.findViewById(R.id.Rl_Supplier);
-        Rl_MainContainer = (RelativeLayout) rootView.findViewById(R.id.Rl_MainContainer);
+        buttom_layout = rootView.findViewById(R.id.buttom_layout);
+        header = rootView.findViewById(R.id.header);
+        Rl_DrawingView = rootView.findViewById(R.id.Rl_DrawingView);
+        Rl_DrawingViewSquare = rootView.findViewById(R.id.Rl_DrawingViewSquare);
+        Rl_Supplier = rootView.findViewById(R.id.Rl_Supplier);
+        Rl_MainContainer = rootView.findViewById(R.id.Rl_MainContainer);
         Rl_DrawingViewSquare.setDrawingCacheEnabled(true);
         Rl_DrawingViewSquare.buildDrawingCache();
 
-        imgButtonImage = (ImageView) rootView.findViewById(R.id.imgButtonImage);
-        imgReset = (ImageView) rootView.findViewById(R.id.imgReset);
+        imgButtonImage = rootView.findViewById(R.id.imgButtonImage);
+        imgReset = rootView.findViewById(R.id.imgReset);
         imgReset.setVisibility(View.GONE);
         imgReset.setImageResource(R.drawable.ic_portrait);
 
         imgReset.setOnClickListener(this);
         imgButtonImage.setOnClickListener(this);
 
-        imgBackMain = (ImageView) rootView.findViewById(R.id.imgBackMain);
-        imgCroppdImage = (ImageView) rootView.findViewById(R.id.imgCroppdImage);
-        imgframe = (ImageView) rootView.findViewById(R.id.imgframe);
-        imgMaskableFrameLayout = (com.torrodor.fontstyleicon.MaskableFrameLayout.MaskableFrameLayout) rootView.findViewById(R.id.imgMaskableFrameLayout);
-        LL_MainMenu = (LinearLayout) rootView.findViewById(R.id.LL_MainMenu);
-        ll_Text = (LinearLayout) rootView.findViewById(R.id.ll_Text);
-        ll_Frames = (LinearLayout) rootView.findViewById(R.id.ll_Frames);
-        LL_Background = (LinearLayout) rootView.findViewById(R.id.LL_Background);
-        LL_AddText = (LinearLayout) rootView.findViewById(R.id.LL_AddText);
-        LL_Fonts = (LinearLayout) rootView.findViewById(R.id.LL_Fonts);
-        LL_Supplier = (LinearLayout) rootView.findViewById(R.id.LL_Supplier);
+        imgBackMain = rootView.findViewById(R.id.imgBackMain);
+        imgCroppdImage = rootView.findViewById(R.id.imgCroppdImage);
+        imgframe = rootView.findViewById(R.id.imgframe);
+        imgMaskableFrameLayout = rootView.findViewById(R.id.imgMaskableFrameLayout);
+        LL_MainMenu = rootView.findViewById(R.id.LL_MainMenu);
+        ll_Text = rootView.findViewById(R.id.ll_Text);
+        ll_Frames = rootView.findViewById(R.id.ll_Frames);
+        LL_Background = rootView.findViewById(R.id.LL_Background);
+        LL_AddText = rootView.findViewById(R.id.LL_AddText);
+        LL_Fonts = rootView.findViewById(R.id.LL_Fonts);
+        LL_Supplier = rootView.findViewById(R.id.LL_Supplier);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        Back_recycler_view = (RecyclerView) rootView.findViewById(R.id.Back_recycler_view);
-        Fonts_recycler_view = (RecyclerView) rootView.findViewById(R.id.Fonts_recycler_view);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        Back_recycler_view = rootView.findViewById(R.id.Back_recycler_view);
+        Fonts_recycler_view = rootView.findViewById(R.id.Fonts_recycler_view);
 
 
         ll_Text.setOnClickListener(this);
@@ -224,7 +224,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         LL_AddText.setOnClickListener(this);
         LL_Supplier.setOnClickListener(this);
 
-        RL_BannerAd = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
+        RL_BannerAd = rootView.findViewById(R.id.adViewContainer);
 
         adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
@@ -764,11 +764,11 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         final Dialog alertDialogBuilder = new Dialog(getActivity());
         alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialogBuilder.setContentView(R.layout.promptlayout);
-        final EditText TitleText = (EditText) alertDialogBuilder.findViewById(R.id.titletext);
-        FrameLayout FL_Cancel = (FrameLayout) alertDialogBuilder.findViewById(R.id.FL_Cancel);
-        FrameLayout FL_OK = (FrameLayout) alertDialogBuilder.findViewById(R.id.FL_OK);
-        TextView txtCancel = (TextView) alertDialogBuilder.findViewById(R.id.txtCancel);
-        TextView txtOk = (TextView) alertDialogBuilder.findViewById(R.id.txtOk);
+        final EditText TitleText = alertDialogBuilder.findViewById(R.id.titletext);
+        FrameLayout FL_Cancel = alertDialogBuilder.findViewById(R.id.FL_Cancel);
+        FrameLayout FL_OK = alertDialogBuilder.findViewById(R.id.FL_OK);
+        TextView txtCancel = alertDialogBuilder.findViewById(R.id.txtCancel);
+        TextView txtOk = alertDialogBuilder.findViewById(R.id.txtOk);
         FL_OK.setOnClickListener(new View.OnClickListener() {
 
             @Override

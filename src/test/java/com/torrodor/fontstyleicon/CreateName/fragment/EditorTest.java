@@ -106,7 +106,7 @@ public class EditorTest {
 
     @Test
     public void nameEntryIgnoresEmptyCancelClearsAndOkStoresTheNameWithDefaults() {
-        EditText field = (EditText) activity.findViewById(R.id.titletext);
+        EditText field = activity.findViewById(R.id.titletext);
         enterName("");
         assertTrue(shown() instanceof CreateFragment);
 
@@ -129,7 +129,7 @@ public class EditorTest {
         enterName("Anna");
         assertEquals(Color.parseColor("#C62828"), centre(R.id.imgframe));
         assertEquals(Color.parseColor("#FFE082"), centre(R.id.imgBackMain));
-        ImageView frame = (ImageView) activity.findViewById(R.id.imgframe);
+        ImageView frame = activity.findViewById(R.id.imgframe);
         assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth(), ((BitmapDrawable) frame.getDrawable()).getBitmap().getWidth());
         assertFalse(progressShowing());
     }
@@ -151,7 +151,7 @@ public class EditorTest {
         enterName("Anna");
 
         click(R.id.ll_Text);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.Fonts_recycler_view);
+        RecyclerView list = activity.findViewById(R.id.Fonts_recycler_view);
         assertEquals(2, list.getChildCount());
         Set<String> picked = new HashSet<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -168,7 +168,7 @@ public class EditorTest {
     public void backgroundPickerStoresTheTappedPositionAndRedraws() {
         enterName("Anna");
         click(R.id.LL_Background);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.Back_recycler_view);
+        RecyclerView list = activity.findViewById(R.id.Back_recycler_view);
         assertEquals(3, list.getChildCount());
         list.getChildAt(1).performClick();
         idle();
@@ -285,7 +285,7 @@ public class EditorTest {
         assertEquals(saved.getAbsolutePath(), resolver.getInsertStatements().get(0).getContentValues().getAsString("_data"));
 
         FinalImageActivity finalImage = Robolectric.buildActivity(FinalImageActivity.class, next).setup().get();
-        ImageView shown = (ImageView) finalImage.findViewById(R.id.imgFinal);
+        ImageView shown = finalImage.findViewById(R.id.imgFinal);
         assertEquals(activity.findViewById(R.id.Rl_DrawingView).getWidth(), ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 }
