@@ -175,7 +175,7 @@ public class DownloadService extends Service {
                                     if (objDb.CheckStickersRecord(DirName, myDatabase) != 0) {
                                         Log.e("Record Found", "Recoard Found " + DirName);
                                     } else {
-                                        InsertImageMasterStatement.bindString(1, object.getString("CategoryName").toString());
+                                        InsertImageMasterStatement.bindString(1, object.getString("CategoryName"));
                                         InsertImageMasterStatement.bindString(2, jsonArraySticker.get(j).toString());
                                         InsertImageMasterStatement.execute();
                                     }
@@ -205,7 +205,7 @@ public class DownloadService extends Service {
                                 if (objDb.CheckStickersRecord(DirName, myDatabase) != 0) {
                                     Log.e("Record Found", "Recoard Found " + DirName);
                                 } else {
-                                    InsertImageMasterStatement.bindString(1, object.getString("Font").toString());
+                                    InsertImageMasterStatement.bindString(1, object.getString("Font"));
                                     InsertImageMasterStatement.execute();
                                 }
                             }

@@ -85,7 +85,7 @@ AppPrefs appPrefs;
                         // A folder becomes the selected font only if it exists on storage.
                         if (file.exists()){
 
-                            appPrefs.setFontsID(""+arrayList.get(position).getDirName());
+                            appPrefs.setFontsID(arrayList.get(position).getDirName());
                             // A flag of "S" selects DoMasking and any other value selects
                             // DoMaskingPortrait. CreateFragment stores the name in upper case, and
                             // it is lower-cased here.

@@ -172,7 +172,7 @@ public class CreateFragment extends Fragment implements View.OnClickListener, Ad
     public void onError(Ad ad, AdError adError) {
         // Only a failure of the Audience Network native placement starts the AdMob fallback. Other
         // placements are ignored.
-        if (ad.getPlacementId().equals("" + CommonUtilities.BG_Native_KEY)) {
+        if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY)) {
             try {
 
                 Log.e("Native Ad", "Error");
@@ -181,7 +181,7 @@ public class CreateFragment extends Fragment implements View.OnClickListener, Ad
                 nativeAdView = new NativeExpressAdView(getActivity());
                 nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 nativeAdView.setAdSize(new AdSize(360, 320));
-                nativeAdView.setAdUnitId("" + CommonUtilities.AM_NATIVE_BIG_HOME);
+                nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_BIG_HOME);
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 nativeAdView.loadAd(new AdRequest.Builder().
                         addTestDevice(CommonUtilities.TestDeviceID).
@@ -216,7 +216,7 @@ public class CreateFragment extends Fragment implements View.OnClickListener, Ad
 
     @Override
     public void onAdLoaded(Ad ad) {
-        if (ad.getPlacementId().equals("" + CommonUtilities.BG_Native_KEY)) {
+        if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY)) {
             try {
 
                 // The Audience Network template is rendered at the HEIGHT_300 size and added to

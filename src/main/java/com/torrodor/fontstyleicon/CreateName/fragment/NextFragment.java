@@ -122,7 +122,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                         // The "temp" folder is skipped, and a font folder only appears in the
                         // picker if it has a pr.png preview. listFiles gives no guaranteed order,
                         // so adapter positions can differ between devices.
-                        if (!inFile.getName().toString().equals("temp")) {
+                        if (!inFile.getName().equals("temp")) {
                             File filePr = new File(path + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + inFile.getName() + "/" + "pr.png");
                             if (filePr.exists()) {
                                 FontsArrayList.add(new DataModel(inFile.getName(), "/" + "pr.png"));
@@ -144,7 +144,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
             if (files != null) {
                 for (File inFile : files) {
                     if (inFile.isDirectory()) {
-                        if (!inFile.getName().toString().equals("temp")) {
+                        if (!inFile.getName().equals("temp")) {
                             // Unlike the first pass, this one adds every non-temp folder, even one
                             // with no preview. Positions here can therefore differ from adapter
                             // positions.
@@ -329,14 +329,14 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        String co = appPrefs.getBIT128().toString().trim();
+        String co = appPrefs.getBIT128().trim();
         StringBuilder sb = new StringBuilder();
         sb.append("\n");
         sb.append(co + "\r\n");
         // replaceAll reads co as a regular expression, so any regex metacharacters in the stored
         // value act as pattern syntax rather than literal text. Every match is removed before
         // Base64 decoding.
-        String cleanString = json.replaceAll(co.toString(), "");
+        String cleanString = json.replaceAll(co, "");
 
         return cleanString;
     }
@@ -445,14 +445,14 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        String co = appPrefs.getBIT128().toString().trim();
+        String co = appPrefs.getBIT128().trim();
         StringBuilder sb = new StringBuilder();
         sb.append("\n");
         sb.append(co + "\r\n");
         // Same stripping as readFileAsBase64String. If the read failed, json is still null here
         // and this call throws. DoMasking and DoMaskingPortrait catch that and dismiss the
         // progress dialog.
-        String cleanString = json.replaceAll(co.toString(), "");
+        String cleanString = json.replaceAll(co, "");
 
         return cleanString;
     }
@@ -893,7 +893,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                 image.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
 
                 getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-                path = file.getPath().toString();
+                path = file.getPath();
             }
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
