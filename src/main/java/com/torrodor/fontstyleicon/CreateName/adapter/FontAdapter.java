@@ -39,8 +39,7 @@ AppPrefs appPrefs;
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fonts_thme_card, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -59,7 +58,6 @@ AppPrefs appPrefs;
             String FileName="pr.png";
 
             if (CommonUtilities.isFileFound(CommonUtilities.AssFonts+FolderName, FileName)) {
-                String path = Environment.getExternalStorageDirectory().toString();
                 File imageFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + FolderName + "/" + FileName);
                 Uri imageUri = Uri.fromFile(imageFile);
                 holder.imgStickerIcon.setImageURI(imageUri);

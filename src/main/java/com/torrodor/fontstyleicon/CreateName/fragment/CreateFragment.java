@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
 import com.facebook.ads.Ad;
@@ -92,8 +91,6 @@ public class CreateFragment extends Fragment implements View.OnClickListener, Ad
 
         FrameLayout FL_Cancel = rootView.findViewById(R.id.FL_Cancel);
         FrameLayout FL_OK = rootView.findViewById(R.id.FL_OK);
-        TextView txtCancel = rootView.findViewById(R.id.txtCancel);
-        TextView txtOK = rootView.findViewById(R.id.txtOk);
         FL_OK.setOnClickListener(this);
         FL_Cancel.setOnClickListener(this);
 
@@ -182,7 +179,6 @@ public class CreateFragment extends Fragment implements View.OnClickListener, Ad
                 nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 nativeAdView.setAdSize(new AdSize(360, 320));
                 nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_BIG_HOME);
-                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 nativeAdView.loadAd(new AdRequest.Builder().
                         addTestDevice(CommonUtilities.TestDeviceID).
                         build());

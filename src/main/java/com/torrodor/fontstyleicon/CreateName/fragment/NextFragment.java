@@ -31,7 +31,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -62,10 +61,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Random;
 
 public class NextFragment extends Fragment implements View.OnClickListener {
@@ -330,15 +326,10 @@ public class NextFragment extends Fragment implements View.OnClickListener {
             ex.printStackTrace();
         }
         String co = appPrefs.getBIT128().trim();
-        StringBuilder sb = new StringBuilder();
-        sb.append("\n");
-        sb.append(co + "\r\n");
         // replaceAll reads co as a regular expression, so any regex metacharacters in the stored
         // value act as pattern syntax rather than literal text. Every match is removed before
         // Base64 decoding.
-        String cleanString = json.replaceAll(co, "");
-
-        return cleanString;
+        return json.replaceAll(co, "");
     }
 
     /**
@@ -446,15 +437,10 @@ public class NextFragment extends Fragment implements View.OnClickListener {
             ex.printStackTrace();
         }
         String co = appPrefs.getBIT128().trim();
-        StringBuilder sb = new StringBuilder();
-        sb.append("\n");
-        sb.append(co + "\r\n");
         // Same stripping as readFileAsBase64String. If the read failed, json is still null here
         // and this call throws. DoMasking and DoMaskingPortrait catch that and dismiss the
         // progress dialog.
-        String cleanString = json.replaceAll(co, "");
-
-        return cleanString;
+        return json.replaceAll(co, "");
     }
 
     @Override
@@ -650,7 +636,6 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                 return;
             }
             getActivity().finish();
-            String path = Environment.getExternalStorageDirectory().toString();
             Intent i = new Intent(getActivity(), FinalImageActivity.class);
             // This path must match the folder and the "photox_" prefix used in doInBackground and
             // saveImageToSD, or FinalImageActivity will be sent a file that does not exist.
@@ -767,8 +752,6 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         final EditText TitleText = alertDialogBuilder.findViewById(R.id.titletext);
         FrameLayout FL_Cancel = alertDialogBuilder.findViewById(R.id.FL_Cancel);
         FrameLayout FL_OK = alertDialogBuilder.findViewById(R.id.FL_OK);
-        TextView txtCancel = alertDialogBuilder.findViewById(R.id.txtCancel);
-        TextView txtOk = alertDialogBuilder.findViewById(R.id.txtOk);
         FL_OK.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -810,8 +793,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
 
     private int generateRandomName(int LowerLimit, int UpperLimit) {
         Random r = new Random();
-        int value = r.nextInt((UpperLimit - LowerLimit) + 1) + LowerLimit;
-        return value;
+        return r.nextInt((UpperLimit - LowerLimit) + 1) + LowerLimit;
     }
 
     /**
@@ -862,16 +844,6 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                 if (dia.isShowing())
                     dia.dismiss();
                 ContentValues image = new ContentValues();
-                Date date = null;
-                SimpleDateFormat curFormater = new SimpleDateFormat("dd/MM/yyyy");
-                String dateStr = "04/05/2010";
-                try {
-                    date = curFormater.parse(dateStr);
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
-                SimpleDateFormat postFormater = new SimpleDateFormat("MMMM dd, yyyy");
-                String newDateStr = postFormater.format(date);
                 image.put(MediaStore.Images.Media.TITLE, filename);
                 image.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
                 image.put(MediaStore.Images.Media.DESCRIPTION, filename);
