@@ -120,7 +120,7 @@ public class DownloadService extends Service {
         // Volley adds timeout times multiplier to the timeout on each retry. With 30000 ms, 1
         // retry and 1.0, the first try waits 30 s and the retry 60 s, so up to about 90 s in
         // total.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f ));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag lets pending requests be cancelled through mVolleyQueue.cancelAll(TAG_REQUEST).
         jsonObjRequest.setTag(TAG_REQUEST);
         mVolleyQueue.add(jsonObjRequest);
