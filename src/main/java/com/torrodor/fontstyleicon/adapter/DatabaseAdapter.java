@@ -46,7 +46,7 @@ public class DatabaseAdapter {
     }
 
     /** How many NameArtMaster rows hold font, asked on the database handed in. */
-    public int CheckStickersRecord(String font, SQLiteDatabase db) {
+    public int CheckFontsRecord(String font, SQLiteDatabase db) {
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM NameArtMaster WHERE Fonts = ?", new String[]{font});
         try {
             cursor.moveToFirst();

@@ -131,7 +131,7 @@ public class DownloadService extends Service {
      * run one after another, NameArt first, because both use the shared myDatabase field.
      */
     public class DecodeLatestData extends AsyncTask<Object, Integer, String> {
-        JSONArray jsonArr, jsonArraySticker, jsonArrayDir, jsonArrayABC;
+        JSONArray jsonArr, jsonArrayFonts, jsonArrayDir, jsonArrayABC;
         String type;
         JSONArray jsonArray;
 
@@ -147,7 +147,7 @@ public class DownloadService extends Service {
 
         @Override
         protected String doInBackground(Object... arg0) {
-            String InsertImageMasterQuery;
+            String InsertMasterQuery;
             try {
                 myDatabase = openOrCreateDatabase(objDb.DATABASE_NAME, MODE_PRIVATE,
                         null);
@@ -156,8 +156,8 @@ public class DownloadService extends Service {
                     // The table is only cleared and refilled when its row count differs from the
                     // array length. Equal counts skip the rewrite.
                     if (objDb.getNoOfRecord("NameArtMaster") != jsonArr.length()) {
-                        InsertImageMasterQuery = "INSERT INTO NameArtMaster(CategoryName,Fonts) VALUES (?,?);";
-                        SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                        InsertMasterQuery = "INSERT INTO NameArtMaster(CategoryName,Fonts) VALUES (?,?);";
+                        SQLiteStatement InsertMasterStatement = myDatabase.compileStatement(InsertMasterQuery);
                         myDatabase.beginTransaction();
                         try {
                             // Cleared inside the transaction, so a bad entry leaves the old rows.
@@ -166,18 +166,18 @@ public class DownloadService extends Service {
                                 JSONObject object = jsonArr.getJSONObject(i);
                                 // Clears the previous entry's values so none carry over into this
                                 // insert.
-                                InsertImageMasterStatement.clearBindings();
-                                jsonArraySticker = object.getJSONArray("Fonts");
-                                for (int j = 0; j < jsonArraySticker.length(); j++) {
-                                    String DirName = jsonArraySticker.get(j).toString();
-                                    // A font that CheckStickersRecord reports as present gets no
+                                InsertMasterStatement.clearBindings();
+                                jsonArrayFonts = object.getJSONArray("Fonts");
+                                for (int j = 0; j < jsonArrayFonts.length(); j++) {
+                                    String DirName = jsonArrayFonts.get(j).toString();
+                                    // A font that CheckFontsRecord reports as present gets no
                                     // new row. Only new fonts are inserted.
-                                    if (objDb.CheckStickersRecord(DirName, myDatabase) != 0) {
+                                    if (objDb.CheckFontsRecord(DirName, myDatabase) != 0) {
                                         Log.e("Record Found", "Recoard Found " + DirName);
                                     } else {
-                                        InsertImageMasterStatement.bindString(1, object.getString("CategoryName"));
-                                        InsertImageMasterStatement.bindString(2, jsonArraySticker.get(j).toString());
-                                        InsertImageMasterStatement.execute();
+                                        InsertMasterStatement.bindString(1, object.getString("CategoryName"));
+                                        InsertMasterStatement.bindString(2, jsonArrayFonts.get(j).toString());
+                                        InsertMasterStatement.execute();
                                     }
                                 }
                             }
@@ -193,20 +193,20 @@ public class DownloadService extends Service {
                     }
                 } else if (type.equalsIgnoreCase("FontStore")) {
                     if (objDb.getNoOfRecord("FontStoreMaster") != jsonArr.length()) {
-                        InsertImageMasterQuery = "INSERT INTO FontStoreMaster(Fonts) VALUES (?);";
-                        SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                        InsertMasterQuery = "INSERT INTO FontStoreMaster(Fonts) VALUES (?);";
+                        SQLiteStatement InsertMasterStatement = myDatabase.compileStatement(InsertMasterQuery);
                         myDatabase.beginTransaction();
                         try {
                             objDb.DeleteAllRecord("FontStoreMaster", myDatabase);
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject object = jsonArr.getJSONObject(i);
-                                InsertImageMasterStatement.clearBindings();
+                                InsertMasterStatement.clearBindings();
                                 String DirName = jsonArr.get(i).toString();
-                                if (objDb.CheckStickersRecord(DirName, myDatabase) != 0) {
+                                if (objDb.CheckFontsRecord(DirName, myDatabase) != 0) {
                                     Log.e("Record Found", "Recoard Found " + DirName);
                                 } else {
-                                    InsertImageMasterStatement.bindString(1, object.getString("Font"));
-                                    InsertImageMasterStatement.execute();
+                                    InsertMasterStatement.bindString(1, object.getString("Font"));
+                                    InsertMasterStatement.execute();
                                 }
                             }
                             myDatabase.setTransactionSuccessful();

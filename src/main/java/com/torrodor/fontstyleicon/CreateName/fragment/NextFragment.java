@@ -746,17 +746,17 @@ public class NextFragment extends Fragment implements View.OnClickListener {
      * only OK or Cancel close it.
      */
     public void dialog() {
-        final Dialog alertDialogBuilder = new Dialog(getActivity());
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder.setContentView(R.layout.promptlayout);
-        final EditText TitleText = alertDialogBuilder.findViewById(R.id.titletext);
-        FrameLayout FL_Cancel = alertDialogBuilder.findViewById(R.id.FL_Cancel);
-        FrameLayout FL_OK = alertDialogBuilder.findViewById(R.id.FL_OK);
+        final Dialog promptDialog = new Dialog(getActivity());
+        promptDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        promptDialog.setContentView(R.layout.promptlayout);
+        final EditText TitleText = promptDialog.findViewById(R.id.titletext);
+        FrameLayout FL_Cancel = promptDialog.findViewById(R.id.FL_Cancel);
+        FrameLayout FL_OK = promptDialog.findViewById(R.id.FL_OK);
         FL_OK.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                alertDialogBuilder.dismiss();
+                promptDialog.dismiss();
                 try {
                     if (!TitleText.getText().toString().equals("")) {
                         // Empty input is ignored and the current name is kept. The name is stored
@@ -784,11 +784,11 @@ public class NextFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                alertDialogBuilder.dismiss();
+                promptDialog.dismiss();
             }
         });
-        alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.show();
+        promptDialog.setCancelable(false);
+        promptDialog.show();
     }
 
     private int generateRandomName(int LowerLimit, int UpperLimit) {
